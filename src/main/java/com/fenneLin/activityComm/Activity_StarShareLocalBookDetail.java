@@ -631,7 +631,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			break;
 		case 0x55:
 			if(errCode == 0) {
-				contentTask = (BookShareMeta.MBookContentTask) content;
+				taskInfo = contentTask = (BookShareMeta.MBookContentTask) content;
 			}
 			break;
 		default:

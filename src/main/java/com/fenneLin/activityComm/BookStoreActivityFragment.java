@@ -21,10 +21,10 @@ import com.fenneLin.activityManager.BaseFragment;
 import com.fenneLin.callback.DataCallback;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.BookShelfItem;
-import com.fenneLin.image.ImageLoader;
+import com.fenneLin.imageloader.ImageLoader;
 import com.fenneLin.syn.InforSyn;
-import com.fenneLin.util.ScreenUtil;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.utils.ScreenUtil;
+import com.fenneLin.utils.ThemeManager;
 import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.BookStoreFragment;
@@ -35,7 +35,7 @@ import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.TabPageIndicator_v2;
 import com.qjwh.reader.R;
 
-import common.util.lang.text.StringUtil;
+import core.lang.util.text.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,48 @@
+package com.fenneLin.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
+
+import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.config.Config;
+import com.fenneLin.stub.PurchaseActivity;
+
+public class ScreenUtil {
+
+	public static int dpToPx(float dp) {
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dip2px(float dp) {
+		return dpToPx(dp);
+	}
+
+	/** Sets the colour's alpha to the given percentage. */
+	public static int applyAlpha(int color, int percent) {
+		return (color & 0xffffff) | (percent * 255 / 100) << 24;
+	}
+
+	public static boolean isToday(long millis) {
+		return DateUtils.isToday(millis);
+	}
+
+	/** Colours the current activity's status bar for the day or night theme. */
+	public static void refreshStatusBar() {
+		ActivityNavigator.getInstance().getCurrentActivity().getWindow().setStatusBarColor(Config.ReaderSec.iNightmode ? 0xff000000 : ThemeManager.getInstance().dayColors[1].iValue);
+	}
+
+	/** Starts the VIP purchase; its result comes back with requestCode. */
+	public static void startVipPurchase(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, PurchaseActivity.class), requestCode);
+	}
+
+	/** Decodes the image file, scaled to width x height when both are positive. */
+	public static Bitmap decodeBitmap(String path, int width, int height) {
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		return bitmap == null || width <= 0 || height <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+}

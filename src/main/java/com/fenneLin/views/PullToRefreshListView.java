@@ -1,0 +1,7 @@
+package com.fenneLin.views;
+
+public class PullToRefreshListView {
+	public interface RefreshListener {
+		void onRefresh(int type);
+	}
+}
