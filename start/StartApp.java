@@ -37,7 +37,7 @@ public class StartApp {
 		StubServer server = new StubServer(0, new File("stubs/data"));
 		Config.PutString(HttpRequestQueue.SERVER_URL, server.url());
 		show("launcher", Robolectric.buildActivity(MainSlidingActivity.class).setup().get());
-		show("detail", ReaderTestBase.detail(System.getProperty("bookId", "101")).get());
+		show("detail", ReaderTestBase.detail(System.getProperty("bookId", "101")));
 		server.stop();
 	}
 

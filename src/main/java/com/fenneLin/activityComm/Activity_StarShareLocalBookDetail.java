@@ -693,6 +693,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 					scenseType = 0;
 					break;
 				}
+                shareType = scenseType;
                 BookShareAPI.getInstance().GetShareSocialUrlForLocalBook(bookId, bookName, scenseType, Activity_StarShareLocalBookDetail.this);
                 // The link reply arrives as 0x50, which closes this progress dialog.
                 showProgress("获取分享链接...");

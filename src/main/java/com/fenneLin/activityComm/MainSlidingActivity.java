@@ -43,6 +43,10 @@ public class MainSlidingActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		storeFragment.refreshUserHead();
+		if (MyApplication.userChanged) {
+			MyApplication.userChanged = false;
+			storeFragment.refreshCurrentFragment();
+		}
 		if (MyApplication.showBookshelf) {
 			MyApplication.showBookshelf = false;
 			switchTab(1);

@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.text.format.DateUtils;
 
 import com.fenneLin.activityManager.ActivityNavigator;
 import com.fenneLin.config.Config;
 import com.fenneLin.stub.PurchaseActivity;
+
+import java.util.Calendar;
 
 public class ScreenUtil {
 
@@ -27,7 +28,10 @@ public class ScreenUtil {
 	}
 
 	public static boolean isToday(long millis) {
-		return DateUtils.isToday(millis);
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(millis);
+		Calendar today = Calendar.getInstance();
+		return day.get(Calendar.YEAR) == today.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/** Colours the current activity's status bar for the day or night theme. */
