@@ -1,13 +1,9 @@
 package com.fenneLin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +46,13 @@ public class StoreTabTest extends ReaderTestBase {
 	private void swipe(float fromX) {
 		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
 			main.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? fromX : fromX + 400, 300, 0));
+	}
+
+	private static void shelveBook() {
+		BookShelfItem book = new BookShelfItem();
+		book.iName = "星河夜航";
+		book.iPath = "/books/xinghe.txt";
+		ShelfManager.getInstance().addBook(book);
 	}
 
 	@Test
@@ -100,10 +103,7 @@ public class StoreTabTest extends ReaderTestBase {
 
 	@Test
 	public void rightButtonShowsBookshelf() throws Exception {
-		BookShelfItem book = new BookShelfItem();
-		book.iName = "星河夜航";
-		book.iPath = "/books/xinghe.txt";
-		ShelfManager.getInstance().addBook(book);
+		shelveBook();
 		open().findViewById(R.id.toolbar_right_btn).performClick();
 		ListView shelf = main.findViewById(R.id.shelf_list);
 		assertEquals(View.VISIBLE, shelf.getVisibility());
@@ -117,10 +117,7 @@ public class StoreTabTest extends ReaderTestBase {
 	public void lastReadRowShowsAndOpensBook() throws Exception {
 		View store = open();
 		assertEquals(View.GONE, store.findViewById(R.id.lastread_ll).getVisibility());
-		BookShelfItem book = new BookShelfItem();
-		book.iName = "星河夜航";
-		book.iPath = "/books/xinghe.txt";
-		ShelfManager.getInstance().addBook(book);
+		shelveBook();
 		assertEquals("最近阅读: 星河夜航(第1章)", text(store.findViewById(R.id.lastread_title)));
 		store.findViewById(R.id.lastread_ll).performClick();
 		Intent view = shadowOf(main).getNextStartedActivity();

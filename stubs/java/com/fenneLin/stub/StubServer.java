@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
 /**
@@ -36,7 +37,7 @@ public class StubServer {
 	private final Map<String, File> drive = new ConcurrentHashMap<String, File>();
 	private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 	/** The topic ids whose return URL was called, in order. */
-	public final List<String> returnCalls = new ArrayList<String>();
+	public final List<String> returnCalls = new CopyOnWriteArrayList<String>();
 
 	public StubServer(int port, File dir) throws IOException {
 		this.dir = dir;
@@ -140,9 +141,7 @@ public class StubServer {
 			}
 			case "/task/return":
 				if (row("topics", query.get("topic")) != null) {
-					synchronized (returnCalls) {
-						returnCalls.add(query.get("topic"));
-					}
+					returnCalls.add(query.get("topic"));
 					data = "ok";
 				}
 				break;

@@ -3,7 +3,13 @@ package com.fenneLin.http;
 /** One request for HttpRequestQueue: its url is absolute or a path on the app's server. */
 public class HttpRequest {
 	public enum RequestMethod {
-		METHOD_GET
+		METHOD_GET("GET");
+
+		final String verb;
+
+		RequestMethod(String verb) {
+			this.verb = verb;
+		}
 	}
 
 	final int requestId;

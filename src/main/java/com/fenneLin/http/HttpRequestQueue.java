@@ -48,7 +48,7 @@ public class HttpRequestQueue {
 			Object content = null;
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url(request.url)).openConnection();
-				connection.setRequestMethod(request.method.name().substring(7));
+				connection.setRequestMethod(request.method.verb);
 				status = connection.getResponseCode();
 				InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
