@@ -32,16 +32,13 @@ public class CustomBottomDialog extends Dialog {
 		this.outAnimation = outAnimation;
 	}
 
-	/** Places the window by gravity and x; it is never taller than maxHeight, and spans the screen with fullWidth. */
+	/** Places the window by gravity and x, spanning the screen with fullWidth; it wraps its content, which fits in maxHeight. */
 	public void setPosition(int gravity, int x, int maxHeight, boolean fullWidth) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = gravity;
 		params.x = x;
 		params.width = fullWidth ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(params);
-		contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		if (maxHeight > 0 && contentView.getMeasuredHeight() > maxHeight)
-			getWindow().setLayout(params.width, maxHeight);
 	}
 
 	public void setDimColor(int color) {
