@@ -55,11 +55,12 @@ public class MainSlidingActivity extends Activity {
 
 	/** 0 the book store, 1 the bookshelf. */
 	public void switchTab(int index) {
-		if (index == 0)
+		if (index == 0) {
 			getFragmentManager().beginTransaction().show(storeFragment).commit();
-		else
+		} else {
 			getFragmentManager().beginTransaction().hide(storeFragment).commit();
-		shelfList.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, ShelfManager.getInstance().getBooks().toArray()));
+			shelfList.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, ShelfManager.getInstance().getBooks().toArray()));
+		}
 		shelfList.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
 	}
 

@@ -36,8 +36,9 @@ public class ShelfManager {
 	}
 
 	public BookShelfItem getLastReadItem() {
+		String lastPath = Config.GetString("last_read", "");
 		for (BookShelfItem book : getBooks())
-			if (book.iPath.equals(Config.GetString("last_read", "")))
+			if (book.iPath.equals(lastPath))
 				return book;
 		return null;
 	}
