@@ -42,7 +42,7 @@ public class StartApp {
 	}
 
 	private static void show(String name, Activity activity) throws Exception {
-		for (int i = 0; i < 40; i++) {
+		for(int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}

@@ -34,15 +34,21 @@ public class ShareHelper {
 					  final ShareCallback callback) {
 		Intent intent = new Intent(Intent.ACTION_SEND).setPackage(PLATFORM_APPS[scene]).setType(imagePath == null && bitmap == null ? "text/plain" : "image/*")
 				.putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, text + " " + url).putExtra("scene", scene);
-		if (imagePath != null)
+		if(imagePath != null) {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
-		if (bitmap != null)
+		}
+		if(bitmap != null) {
 			intent.putExtra("thumb", bitmap);
-		ActivityResultDispatcher.register(REQUEST_SHARE, (resultCode, data) -> {
-			if (resultCode == Activity.RESULT_OK)
-				callback.onShareSuccess(scene);
-			else
-				callback.onShareCanceled(scene);
+		}
+		ActivityResultDispatcher.register(REQUEST_SHARE, new ActivityResultDispatcher.ResultHandler() {
+			@Override
+			public void onResult(int resultCode, Intent data) {
+				if(resultCode == Activity.RESULT_OK) {
+					callback.onShareSuccess(scene);
+				}else {
+					callback.onShareCanceled(scene);
+				}
+			}
 		});
 		try {
 			activity.startActivityForResult(intent, REQUEST_SHARE);

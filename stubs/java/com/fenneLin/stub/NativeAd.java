@@ -1,10 +1,5 @@
 package com.fenneLin.stub;
 
-/** Stand-in for the ad SDK's native ad object: it carries only the ad's id. */
+/** Stand-in for the ad SDK's native ad object; the app only checks that an ad has one. */
 public class NativeAd {
-	public final long id;
-
-	public NativeAd(long id) {
-		this.id = id;
-	}
 }

@@ -1,6 +1,7 @@
 package com.fenneLin.stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -42,11 +43,14 @@ public class StubServer {
 	public StubServer(int port, File dir) throws IOException {
 		this.dir = dir;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", exchange -> {
-			try {
-				handle(exchange);
-			} catch (Exception e) {
-				send(exchange, 500, json(500, null).toString().getBytes(StandardCharsets.UTF_8), "application/json");
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					answer(exchange);
+				} catch (Exception e) {
+					send(exchange, 500, json(500, null).toString().getBytes(StandardCharsets.UTF_8), "application/json");
+				}
 			}
 		});
 		server.start();
@@ -60,31 +64,26 @@ public class StubServer {
 		server.stop(0);
 	}
 
-	/** Arguments: the port (0 for a free one) and the data folder. */
-	public static void main(String[] args) throws IOException {
-		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, new File(args.length > 1 ? args[1] : "stubs/data"));
-		System.out.println(server.url());
-	}
-
-	private void handle(HttpExchange exchange) throws Exception {
+	private void answer(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+		for(String pair : raw == null ? new String[0] : raw.split("&")) {
 			String[] kv = pair.split("=", 2);
 			query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-		if (path.startsWith("/img/") || path.equals("/pcs/download")) {
+		if(path.startsWith("/img/") || path.equals("/pcs/download")) {
 			File file = path.startsWith("/img/") ? new File(dir, "img/" + new File(path).getName())
 					: tokens.contains(query.get("token")) ? drive.get(query.get("path")) : null;
-			if (file != null && file.isFile())
+			if(file != null && file.isFile()) {
 				send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
-			else
+			}else {
 				send(exchange, 404, new byte[0], "text/plain");
+			}
 			return;
 		}
-		if (path.equals("/task/page")) {
+		if(path.equals("/task/page")) {
 			send(exchange, 200, ("<html><body>task " + query.get("id") + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html");
 			return;
 		}
@@ -92,8 +91,7 @@ public class StubServer {
 		switch (path) {
 			case "/book/detail": {
 				String[] book = row("books", query.get("id"));
-				if (book == null)
-					break;
+				if(book == null) break;
 				String[] topic = row("topics", book[4]);
 				String[] digests = digests(new File(dir, book[1]));
 				data = obj("book", obj("id", book[0], "name", book[2], "format", book[3], "size", digests[3], "md5", digests[0],
@@ -105,42 +103,48 @@ public class StubServer {
 			case "/style/related":
 			case "/style/list": {
 				List<Object> styles = new ArrayList<Object>();
-				for (String[] style : table("styles")) {
+				for(String[] style : table("styles")) {
 					boolean match = path.equals("/style/list") ? style[1].equals(query.get("page"))
 							: style[2].equals(query.get("forum")) && style[4].contains(query.get("word"));
-					if (match)
+					if(match) {
 						styles.add(obj("id", style[0], "type", style[3], "title", style[4], "image", style[5].isEmpty() ? "" : base + "/img/" + style[5]));
+					}
 				}
 				data = styles;
 				break;
 			}
 			case "/channel/list": {
 				List<Object> channels = new ArrayList<Object>();
-				for (String[] channel : table("channels"))
+				for(String[] channel : table("channels")) {
 					channels.add(obj("id", channel[0], "name", channel[1]));
+				}
 				data = channels;
 				break;
 			}
 			case "/api/ad/ad/getNativeAd": {
 				List<Object> ads = new ArrayList<Object>();
-				for (String[] ad : table("ads"))
-					if (ads.size() < Integer.parseInt(query.get("num")))
-						ads.add(obj("id", ad[0], "native", ad[1], "title", ad[2], "link", base + ad[3], "image", base + "/img/" + ad[4]));
+				for(String[] ad : table("ads")) {
+					if(ads.size() < Integer.parseInt(query.get("num"))) {
+						ads.add(obj("native", ad[1], "title", ad[2], "link", base + ad[3]));
+					}
+				}
 				data = ads;
 				break;
 			}
 			case "/share/book":
-				if (row("books", query.get("id")) != null)
+				if(row("books", query.get("id")) != null) {
 					data = base + "/s/book/" + query.get("id") + "?scene=" + query.get("scene");
+				}
 				break;
 			case "/task/remote": {
 				String[] topic = row("topics", query.get("topic"));
-				if (topic != null)
+				if(topic != null) {
 					data = obj("returnUrl", base + "/task/return?topic=" + topic[0], "type", topic[7], "title", topic[3], "content", topic[5]);
+				}
 				break;
 			}
 			case "/task/return":
-				if (row("topics", query.get("topic")) != null) {
+				if(row("topics", query.get("topic")) != null) {
 					returnCalls.add(query.get("topic"));
 					data = "ok";
 				}
@@ -150,13 +154,13 @@ public class StubServer {
 				tokens.add((String) data);
 				break;
 			case "/pcs/rapidupload":
-				if (!tokens.contains(query.get("token")))
-					break;
-				for (File file : new File(dir, "books").listFiles())
-					if (Arrays.asList(digests(file)).equals(Arrays.asList(query.get("md5"), query.get("slice"), query.get("crc"), query.get("size")))) {
+				if(!tokens.contains(query.get("token"))) break;
+				for(File file : new File(dir, "books").listFiles()) {
+					if(Arrays.asList(digests(file)).equals(Arrays.asList(query.get("md5"), query.get("slice"), query.get("crc"), query.get("size")))) {
 						drive.put(query.get("path"), file);
 						data = query.get("path");
 					}
+				}
 				break;
 			default:
 				break;
@@ -166,16 +170,18 @@ public class StubServer {
 
 	private List<String[]> table(String name) throws IOException {
 		List<String[]> rows = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(new File(dir, name + ".tsv").toPath(), StandardCharsets.UTF_8))
-			if (!line.isEmpty() && !line.startsWith("#"))
+		for(String line : Files.readAllLines(new File(dir, name + ".tsv").toPath(), StandardCharsets.UTF_8)) {
+			if(!line.isEmpty() && !line.startsWith("#")) {
 				rows.add(line.split("\t", -1));
+			}
+		}
 		return rows;
 	}
 
 	private String[] row(String table, String id) throws IOException {
-		for (String[] row : table(table))
-			if (row[0].equals(id))
-				return row;
+		for(String[] row : table(table)) {
+			if(row[0].equals(id)) return row;
+		}
 		return null;
 	}
 
@@ -191,8 +197,9 @@ public class StubServer {
 		MessageDigest digest = MessageDigest.getInstance("MD5");
 		digest.update(bytes, 0, length);
 		StringBuilder hex = new StringBuilder();
-		for (byte b : digest.digest())
+		for(byte b : digest.digest()) {
 			hex.append(String.format("%02x", b));
+		}
 		return hex.toString();
 	}
 
@@ -203,20 +210,23 @@ public class StubServer {
 	/** A JSON object of keys and values; StringBuilder values are JSON already. */
 	private static StringBuilder obj(Object... keysAndValues) {
 		StringBuilder out = new StringBuilder("{");
-		for (int i = 0; i < keysAndValues.length; i += 2)
+		for(int i = 0; i < keysAndValues.length; i += 2) {
 			out.append(i == 0 ? "" : ",").append(value(keysAndValues[i])).append(':').append(value(keysAndValues[i + 1]));
+		}
 		return out.append('}');
 	}
 
 	private static String value(Object value) {
-		if (value instanceof List) {
+		if(value instanceof List) {
 			StringBuilder out = new StringBuilder("[");
-			for (Object item : (List<?>) value)
+			for(Object item : (List<?>) value) {
 				out.append(out.length() > 1 ? "," : "").append(value(item));
+			}
 			return out.append(']').toString();
 		}
-		if (value instanceof String)
+		if(value instanceof String) {
 			return '"' + ((String) value).replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+		}
 		return String.valueOf(value);
 	}
 

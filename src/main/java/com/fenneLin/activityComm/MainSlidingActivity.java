@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -30,11 +31,26 @@ public class MainSlidingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sInstance = this;
 		setContentView(R.layout.main_sliding);
-		shelfList = findViewById(R.id.shelf_list);
-		shelfList.setOnItemClickListener((parent, view, position, id) -> ShelfManager.getInstance().openBook(ShelfManager.getInstance().getBooks().get(position)));
+		shelfList = (ListView) findViewById(R.id.shelf_list);
+		shelfList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ShelfManager.getInstance().openBook(ShelfManager.getInstance().getBooks().get(position));
+			}
+		});
 		sideMenu = findViewById(R.id.side_menu);
-		findViewById(R.id.tab_store).setOnClickListener(v -> switchTab(0));
-		findViewById(R.id.tab_shelf).setOnClickListener(v -> switchTab(1));
+		findViewById(R.id.tab_store).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchTab(0);
+			}
+		});
+		findViewById(R.id.tab_shelf).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchTab(1);
+			}
+		});
 		storeFragment = new BookStoreActivityFragment();
 		getFragmentManager().beginTransaction().add(R.id.main_content, storeFragment).commit();
 	}
@@ -43,11 +59,11 @@ public class MainSlidingActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		storeFragment.refreshUserHead();
-		if (MyApplication.userChanged) {
+		if(MyApplication.userChanged) {
 			MyApplication.userChanged = false;
 			storeFragment.refreshCurrentFragment();
 		}
-		if (MyApplication.showBookshelf) {
+		if(MyApplication.showBookshelf) {
 			MyApplication.showBookshelf = false;
 			switchTab(1);
 		}
@@ -55,9 +71,9 @@ public class MainSlidingActivity extends Activity {
 
 	/** 0 the book store, 1 the bookshelf. */
 	public void switchTab(int index) {
-		if (index == 0) {
+		if(index == 0) {
 			getFragmentManager().beginTransaction().show(storeFragment).commit();
-		} else {
+		}else {
 			getFragmentManager().beginTransaction().hide(storeFragment).commit();
 			shelfList.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, ShelfManager.getInstance().getBooks().toArray()));
 		}
@@ -75,9 +91,9 @@ public class MainSlidingActivity extends Activity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN)
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
-		else if (event.getAction() == MotionEvent.ACTION_UP && sideMenu.getVisibility() != View.VISIBLE
+		}else if(event.getAction() == MotionEvent.ACTION_UP && sideMenu.getVisibility() != View.VISIBLE
 				&& event.getX() - downX > ScreenUtil.dpToPx(80) && (slideMode == 1 || downX < ScreenUtil.dpToPx(24))) {
 			toggleMenu();
 			return true;

@@ -21,10 +21,9 @@ public class ShelfManager {
 
 	public List<BookShelfItem> getBooks() {
 		List<BookShelfItem> books = new ArrayList<BookShelfItem>();
-		for (String line : Config.GetString("shelf", "").split("\n")) {
+		for(String line : Config.GetString("shelf", "").split("\n")) {
 			String[] fields = line.split("\t", -1);
-			if (fields.length < 4)
-				continue;
+			if(fields.length < 4) continue;
 			BookShelfItem book = new BookShelfItem();
 			book.iName = fields[0];
 			book.iPath = fields[1];
@@ -37,18 +36,20 @@ public class ShelfManager {
 
 	public BookShelfItem getLastReadItem() {
 		String lastPath = Config.GetString("last_read", "");
-		for (BookShelfItem book : getBooks())
-			if (book.iPath.equals(lastPath))
-				return book;
+		for(BookShelfItem book : getBooks()) {
+			if(book.iPath.equals(lastPath)) return book;
+		}
 		return null;
 	}
 
 	/** Puts the book on the shelf, in place of one with the same file, as the last read. */
 	public void addBook(BookShelfItem book) {
 		StringBuilder shelf = new StringBuilder();
-		for (BookShelfItem item : getBooks())
-			if (!item.iPath.equals(book.iPath))
+		for(BookShelfItem item : getBooks()) {
+			if(!item.iPath.equals(book.iPath)) {
 				append(shelf, item);
+			}
+		}
 		Config.PutString("shelf", append(shelf, book).toString());
 		setLastRead(book);
 	}
@@ -67,7 +68,8 @@ public class ShelfManager {
 
 	private void setLastRead(BookShelfItem book) {
 		Config.PutString("last_read", book.iPath);
-		if (BookStoreActivityFragment.getInstance() != null)
+		if(BookStoreActivityFragment.getInstance() != null) {
 			BookStoreActivityFragment.getInstance().showLastRead(book);
+		}
 	}
 }

@@ -27,8 +27,9 @@ public class ActivityNavigator {
 
 	public void start(Class<?> cls, Bundle extras) {
 		Intent intent = new Intent(currentActivity, cls);
-		if (extras != null)
+		if(extras != null) {
 			intent.putExtras(extras);
+		}
 		currentActivity.startActivity(intent);
 	}
 

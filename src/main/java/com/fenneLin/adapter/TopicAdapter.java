@@ -43,12 +43,17 @@ public class TopicAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final BookMeta.MBookStoreStyle style = items.get(position);
-		if (style.adItem != null) {
+		if(style.adItem != null) {
 			AutoNightTextView adView = new AutoNightTextView(context, null);
 			adView.setText("广告 · " + style.adItem.title);
 			adView.setPadding(ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(10), ScreenUtil.dpToPx(12), ScreenUtil.dpToPx(10));
 			adView.setColorScheme(ThemeManager.getInstance().dayColors[3], ThemeManager.getInstance().nightColors[3]);
-			adView.setOnClickListener(v -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(style.adItem.link))));
+			adView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(style.adItem.link)));
+				}
+			});
 			return adView;
 		}
 		BookStoreStyle_24_Fragment row = new BookStoreStyle_24_Fragment(context, null);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fenneLin.callback.DataCallback;
 import com.fenneLin.config.Config;
 import com.fenneLin.http.HttpRequestQueue;
 import com.fenneLin.stub.SignInActivity;
@@ -79,28 +80,37 @@ public class FileSynHelper {
 
 	/** Gets a cloud-drive token, then tells every login observer. */
 	public void loginBaiduYun(Activity activity, boolean force) {
-		HttpRequestQueue.getInstance().request(0, "/pcs/token", (what, errCode, content, args) -> {
-			if (errCode == 0)
-				Config.PutString("pcs_token", (String) content);
-			for (MLoginObserver observer : new ArrayList<MLoginObserver>(loginObservers))
-				observer.OnLogin(errCode == 0);
-			return true;
-		}, data -> data);
+		HttpRequestQueue.getInstance().request(0, "/pcs/token", new DataCallback() {
+			@Override
+			public boolean OnNewDataArrived(int what, int errCode, Object content, Object... args) {
+				if(errCode == 0) {
+					Config.PutString("pcs_token", (String) content);
+				}
+				for(MLoginObserver observer : new ArrayList<MLoginObserver>(loginObservers)) {
+					observer.OnLogin(errCode == 0);
+				}
+				return true;
+			}
+		}, HttpRequestQueue.AS_IS);
 	}
 
 	/** Saves the file with these digests and size at path without sending it; the drive must hold it already. */
 	public void RapidUpload(String md5, String sliceMd5, String crc32, String path, long size) {
 		final BookSynTask task = new BookSynTask(path);
 		HttpRequestQueue.getInstance().request(0, "/pcs/rapidupload?token=" + token() + "&path=" + Uri.encode(path) + "&md5=" + md5
-				+ "&slice=" + sliceMd5 + "&crc=" + crc32 + "&size=" + size, (what, errCode, content, args) -> {
-			for (FileSynDelegate delegate : new ArrayList<FileSynDelegate>(delegates)) {
-				if (errCode == 0)
-					delegate.onSynFilish(task);
-				else
-					delegate.onSynFail(task);
+				+ "&slice=" + sliceMd5 + "&crc=" + crc32 + "&size=" + size, new DataCallback() {
+			@Override
+			public boolean OnNewDataArrived(int what, int errCode, Object content, Object... args) {
+				for(FileSynDelegate delegate : new ArrayList<FileSynDelegate>(delegates)) {
+					if(errCode == 0) {
+						delegate.onSynFilish(task);
+					}else {
+						delegate.onSynFail(task);
+					}
+				}
+				return true;
 			}
-			return true;
-		}, data -> data);
+		}, HttpRequestQueue.AS_IS);
 	}
 
 	public String getCloudLink(String path) {

@@ -2,6 +2,4 @@ package com.fenneLin.baidupcs;
 
 /** A file in the cloud drive. */
 public class PCSFile {
-	public String path;
-	public long size;
 }

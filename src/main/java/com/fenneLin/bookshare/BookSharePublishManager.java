@@ -4,6 +4,7 @@ import com.fenneLin.activityComm.ShelfManager;
 import com.fenneLin.entity.BookShelfItem;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpRequestQueue;
+import com.fenneLin.http.NetCallback;
 import com.fenneLin.utils.AppPaths;
 
 /** Downloads shared books from the cloud drive onto the shelf. */
@@ -29,18 +30,22 @@ public class BookSharePublishManager {
 
 	/** Fetches the item's cloud link into the app folder and puts the book on the shelf as the last read. */
 	public void singleDownLoad(final BookShareMeta.MBookBarShareItem item) {
-		HttpRequest request = new HttpRequest(0, item.iCloudLink, HttpRequest.RequestMethod.METHOD_GET, (requestId, status, content, userdata) -> {
-			if (status == 200) {
-				BookShelfItem book = new BookShelfItem();
-				book.iName = item.iBookName;
-				book.iPath = (String) content;
-				ShelfManager.getInstance().addBook(book);
-			}
-			if (listener != null) {
-				if (status == 200)
-					listener.onComplete(item.iBookId);
-				else
-					listener.onCancel();
+		HttpRequest request = new HttpRequest(0, item.iCloudLink, HttpRequest.RequestMethod.METHOD_GET, new NetCallback() {
+			@Override
+			public void onComplete(int requestId, int status, Object content, Object userdata) {
+				if(status == 200) {
+					BookShelfItem book = new BookShelfItem();
+					book.iName = item.iBookName;
+					book.iPath = (String) content;
+					ShelfManager.getInstance().addBook(book);
+				}
+				if(listener != null) {
+					if(status == 200) {
+						listener.onComplete(item.iBookId);
+					}else {
+						listener.onCancel();
+					}
+				}
 			}
 		}, null);
 		request.setSavePath(AppPaths.appDir + "/" + item.iBookName + "." + item.iFormat);

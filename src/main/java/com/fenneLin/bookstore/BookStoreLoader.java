@@ -20,21 +20,25 @@ public class BookStoreLoader {
 	/** Reply 0x18711: the styles of the forum whose titles hold searchWord, which comes back in args[0]. */
 	public void searchRelated(long lastId, int page, String searchWord, long forumId, DataCallback callback) {
 		HttpRequestQueue.getInstance().request(0x18711, "/style/related?word=" + Uri.encode(searchWord) + "&forum=" + forumId,
-				callback, BookStoreLoader::parseStyles, searchWord);
+				callback, STYLES, searchWord);
 	}
 
-	static ArrayList<BookMeta.MBookStoreStyle> parseStyles(Object data) throws Exception {
-		JSONArray list = (JSONArray) data;
-		ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject item = list.getJSONObject(i);
-			BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
-			style.id = item.getLong("id");
-			style.styleType = item.getInt("type");
-			style.title = item.getString("title");
-			style.imageUrl = item.getString("image");
-			styles.add(style);
+	/** The styles in a reply's data. */
+	static final HttpRequestQueue.Parser STYLES = new HttpRequestQueue.Parser() {
+		@Override
+		public Object parse(Object data) throws Exception {
+			JSONArray list = (JSONArray) data;
+			ArrayList<BookMeta.MBookStoreStyle> styles = new ArrayList<BookMeta.MBookStoreStyle>();
+			for(int i = 0; i < list.length(); i++) {
+				JSONObject item = list.getJSONObject(i);
+				BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
+				style.id = item.getLong("id");
+				style.styleType = item.getInt("type");
+				style.title = item.getString("title");
+				style.imageUrl = item.getString("image");
+				styles.add(style);
+			}
+			return styles;
 		}
-		return styles;
-	}
+	};
 }

@@ -53,19 +53,25 @@ public class CustomBottomDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		if (inAnimation != 0)
+		if(inAnimation != 0) {
 			contentView.startAnimation(AnimationUtils.loadAnimation(getContext(), inAnimation));
+		}
 	}
 
 	/** Closes once the out animation has played. */
 	@Override
 	public void dismiss() {
-		if (outAnimation == 0) {
+		if(outAnimation == 0) {
 			super.dismiss();
 			return;
 		}
 		Animation animation = AnimationUtils.loadAnimation(getContext(), outAnimation);
 		contentView.startAnimation(animation);
-		contentView.postDelayed(super::dismiss, animation.getDuration());
+		contentView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				CustomBottomDialog.super.dismiss();
+			}
+		}, animation.getDuration());
 	}
 }

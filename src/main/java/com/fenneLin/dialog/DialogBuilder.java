@@ -3,6 +3,7 @@ package com.fenneLin.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,18 +43,24 @@ public class DialogBuilder {
 		dialog = new BuilderDialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_builder);
-		ViewGroup content = dialog.findViewById(R.id.dialog_content);
-		if (layout == 0) {
+		ViewGroup content = (ViewGroup) dialog.findViewById(R.id.dialog_content);
+		if(layout == 0) {
 			AlignedTextView message = new AlignedTextView(activity, null);
 			message.setId(R.id.title_tv);
 			content.addView(message);
-		} else {
+		}else {
 			LayoutInflater.from(activity).inflate(layout, content);
 		}
-		dialog.setOnCancelListener(d -> notifyAction(-1));
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				notifyAction(-1);
+			}
+		});
 		setButtons(null, null);
-		if (show)
+		if(show) {
 			dialog.show();
+		}
 	}
 
 	public static DialogBuilder createMessageDialog(Activity activity, boolean show) {
@@ -69,8 +76,9 @@ public class DialogBuilder {
 	}
 
 	private void notifyAction(int which) {
-		if (listener != null)
+		if(listener != null) {
 			listener.onAction(which);
+		}
 	}
 
 	public DialogBuilder setMessage(String message) {
@@ -86,12 +94,15 @@ public class DialogBuilder {
 	}
 
 	private void setButton(int id, String text, final int which) {
-		Button button = dialog.findViewById(id);
+		Button button = (Button) dialog.findViewById(id);
 		button.setText(text);
 		button.setVisibility(text == null ? View.GONE : View.VISIBLE);
-		button.setOnClickListener(v -> {
-			dialog.dismiss();
-			notifyAction(which);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				notifyAction(which);
+			}
 		});
 	}
 
@@ -125,8 +136,9 @@ public class DialogBuilder {
 	}
 
 	public DialogBuilder setFullScreen(boolean fullScreen) {
-		if (fullScreen)
+		if(fullScreen) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		return this;
 	}
 }

@@ -30,6 +30,14 @@ public class HttpRequestQueue {
 		Object parse(Object data) throws Exception;
 	}
 
+	/** Hands the data on as it came. */
+	public static final Parser AS_IS = new Parser() {
+		@Override
+		public Object parse(Object data) {
+			return data;
+		}
+	};
+
 	private static final HttpRequestQueue instance = new HttpRequestQueue();
 	private final ExecutorService pool = Executors.newFixedThreadPool(3);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,33 +51,42 @@ public class HttpRequestQueue {
 	}
 
 	public void enqueue(final HttpRequest request) {
-		pool.execute(() -> {
-			int status = -1;
-			Object content = null;
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url(request.url)).openConnection();
-				connection.setRequestMethod(request.method.verb);
-				status = connection.getResponseCode();
-				InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				if (in != null)
-					in.transferTo(body);
-				if (request.savePath != null && status == 200) {
-					File file = new File(request.savePath);
-					file.getParentFile().mkdirs();
-					try (OutputStream out = new FileOutputStream(file)) {
-						body.writeTo(out);
+		pool.execute(new Runnable() {
+			@Override
+			public void run() {
+				int status = -1;
+				Object content = null;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url(request.url)).openConnection();
+					connection.setRequestMethod(request.method.verb);
+					status = connection.getResponseCode();
+					InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					if(in != null) {
+						in.transferTo(body);
 					}
-					content = file.getPath();
-				} else {
-					content = body.toString(StandardCharsets.UTF_8.name());
+					if(request.savePath != null && status == 200) {
+						File file = new File(request.savePath);
+						file.getParentFile().mkdirs();
+						try (OutputStream out = new FileOutputStream(file)) {
+							body.writeTo(out);
+						}
+						content = file.getPath();
+					}else {
+						content = body.toString(StandardCharsets.UTF_8.name());
+					}
+				} catch (IOException e) {
+					status = -1;
 				}
-			} catch (IOException e) {
-				status = -1;
+				final int finalStatus = status;
+				final Object finalContent = content;
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						request.callback.onComplete(request.requestId, finalStatus, finalContent, request.userdata);
+					}
+				});
 			}
-			final int finalStatus = status;
-			final Object finalContent = content;
-			mainHandler.post(() -> request.callback.onComplete(request.requestId, finalStatus, finalContent, request.userdata));
 		});
 	}
 
@@ -78,18 +95,22 @@ public class HttpRequestQueue {
 	 * none came), content what parser makes of data, args as given.
 	 */
 	public void request(final int what, String path, final DataCallback callback, final Parser parser, final Object... args) {
-		enqueue(new HttpRequest(what, path, HttpRequest.RequestMethod.METHOD_GET, (requestId, status, content, userdata) -> {
-			int errCode;
-			Object result = null;
-			try {
-				JSONObject reply = new JSONObject((String) content);
-				errCode = reply.getInt("code");
-				if (errCode == 0)
-					result = parser.parse(reply.opt("data"));
-			} catch (Exception e) {
-				errCode = -1;
+		enqueue(new HttpRequest(what, path, HttpRequest.RequestMethod.METHOD_GET, new NetCallback() {
+			@Override
+			public void onComplete(int requestId, int status, Object content, Object userdata) {
+				int errCode;
+				Object result = null;
+				try {
+					JSONObject reply = new JSONObject((String) content);
+					errCode = reply.getInt("code");
+					if(errCode == 0) {
+						result = parser.parse(reply.opt("data"));
+					}
+				} catch (Exception e) {
+					errCode = -1;
+				}
+				callback.OnNewDataArrived(what, errCode, result, args);
 			}
-			callback.OnNewDataArrived(what, errCode, result, args);
 		}, null));
 	}
 }

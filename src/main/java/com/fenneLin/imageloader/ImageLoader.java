@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.http.HttpRequestQueue;
+import com.fenneLin.http.NetCallback;
 import com.fenneLin.utils.AppPaths;
 import com.qjwh.reader.R;
 
@@ -22,13 +23,17 @@ public class ImageLoader {
 	public void loadImage(final ImageView view, boolean cacheOnly) {
 		final String url = (String) view.getTag(R.id.tag_first);
 		File file = url.startsWith("http") ? new File(AppPaths.appDir + "/images", Integer.toHexString(url.hashCode())) : new File(url);
-		if (file.exists()) {
+		if(file.exists()) {
 			view.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-		} else if (!cacheOnly && url.startsWith("http")) {
-			HttpRequest request = new HttpRequest(0, url, HttpRequest.RequestMethod.METHOD_GET, (requestId, status, content, userdata) -> {
-				// The view may have been given another image meanwhile.
-				if (status == 200 && url.equals(view.getTag(R.id.tag_first)))
-					view.setImageBitmap(BitmapFactory.decodeFile((String) content));
+		}else if(!cacheOnly && url.startsWith("http")) {
+			HttpRequest request = new HttpRequest(0, url, HttpRequest.RequestMethod.METHOD_GET, new NetCallback() {
+				@Override
+				public void onComplete(int requestId, int status, Object content, Object userdata) {
+					// The view may have been given another image meanwhile.
+					if(status == 200 && url.equals(view.getTag(R.id.tag_first))) {
+						view.setImageBitmap(BitmapFactory.decodeFile((String) content));
+					}
+				}
 			}, null);
 			request.setSavePath(file.getPath());
 			HttpRequestQueue.getInstance().enqueue(request);

@@ -13,8 +13,9 @@ public class VipManager {
 
 	/** Records the day of the first start; later starts keep it. */
 	public static void markFirstStart() {
-		if (Config.GetLong("first_start", 0L) == 0L)
+		if(Config.GetLong("first_start", 0L) == 0L) {
 			Config.PutLong("first_start", System.currentTimeMillis());
+		}
 	}
 
 	/** Whole days since the first start. */

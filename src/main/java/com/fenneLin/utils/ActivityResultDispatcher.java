@@ -19,7 +19,8 @@ public class ActivityResultDispatcher {
 
 	public static void dispatch(int requestCode, int resultCode, Intent data) {
 		ResultHandler handler = handlers.remove(requestCode);
-		if (handler != null)
+		if(handler != null) {
 			handler.onResult(resultCode, data);
+		}
 	}
 }

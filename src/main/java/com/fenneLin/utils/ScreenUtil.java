@@ -44,9 +44,8 @@ public class ScreenUtil {
 		activity.startActivityForResult(new Intent(activity, PurchaseActivity.class), requestCode);
 	}
 
-	/** Decodes the image file, scaled to width x height when both are positive. */
+	/** Decodes the image file at its full size (the one caller passes -1, -1). */
 	public static Bitmap decodeBitmap(String path, int width, int height) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap == null || width <= 0 || height <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, width, height, true);
+		return BitmapFactory.decodeFile(path);
 	}
 }

@@ -28,8 +28,9 @@ public class ThemeManager {
 
 	private static ThemeColor[] colors(int... values) {
 		ThemeColor[] colors = new ThemeColor[values.length];
-		for (int i = 0; i < values.length; i++)
+		for(int i = 0; i < values.length; i++) {
 			colors[i] = new ThemeColor(values[i]);
+		}
 		return colors;
 	}
 
@@ -40,8 +41,9 @@ public class ThemeManager {
 	/** At night the drawable is darkened, unless flags are given (selectors and lines keep their colours). */
 	public static Drawable getDrawable(int id, int... flags) {
 		Drawable drawable = MyApplication.getInstance().getResources().getDrawable(id, null).mutate();
-		if (Config.ReaderSec.iNightmode && flags.length == 0)
+		if(Config.ReaderSec.iNightmode && flags.length == 0) {
 			drawable.setColorFilter(0xff555555, PorterDuff.Mode.MULTIPLY);
+		}
 		return drawable;
 	}
 

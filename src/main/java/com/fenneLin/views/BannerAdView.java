@@ -5,7 +5,6 @@ public class BannerAdView {
 	public static class AdItem {
 		public String title;
 		public String link;
-		public String imageUrl;
 		public Object nativeAd;
 	}
 }

@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.text.format.Formatter;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.bookshare.BookShareMeta;
@@ -19,9 +20,14 @@ public class BookBarAttachLocalBook extends BaseCustomDefinedView {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		nameText = findViewById(R.id.attach_name);
-		infoText = findViewById(R.id.attach_info);
-		findViewById(R.id.attach_share).setOnClickListener(v -> baseListener.onEvent());
+		nameText = (TextView) findViewById(R.id.attach_name);
+		infoText = (TextView) findViewById(R.id.attach_info);
+		findViewById(R.id.attach_share).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				baseListener.onEvent();
+			}
+		});
 	}
 
 	public void bind(BookShareMeta.MBookBarShareItem item, int position) {

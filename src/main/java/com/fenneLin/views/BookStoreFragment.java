@@ -14,14 +14,11 @@ import java.util.List;
 
 /** The store's page of one channel: the list of that channel's styles. */
 public class BookStoreFragment extends ListView implements DataCallback {
-	private int channelPosition;
-
 	public BookStoreFragment(Context context) {
 		super(context);
 	}
 
 	public void setChannelPosition(int position) {
-		channelPosition = position;
 	}
 
 	public void loadChannel(int channelId) {
@@ -35,8 +32,9 @@ public class BookStoreFragment extends ListView implements DataCallback {
 
 	@Override
 	public boolean OnNewDataArrived(int what, int errCode, Object content, Object... args) {
-		if (errCode == 0)
+		if(errCode == 0) {
 			setAdapter(new TopicAdapter(getContext(), (List<BookMeta.MBookStoreStyle>) content));
+		}
 		return true;
 	}
 }

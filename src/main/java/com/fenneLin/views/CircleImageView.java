@@ -39,7 +39,7 @@ public class CircleImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy);
-		if (mBackColor != 0) {
+		if(mBackColor != 0) {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(mBackColor);
 			canvas.drawCircle(cx, cy, radius, paint);
@@ -50,7 +50,7 @@ public class CircleImageView extends ImageView {
 		canvas.clipPath(clip);
 		super.onDraw(canvas);
 		canvas.restore();
-		if (borderWidth > 0) {
+		if(borderWidth > 0) {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(borderWidth);
 			paint.setColor(borderColor);

@@ -3,6 +3,7 @@ package com.fenneLin.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 /** Stands in for content that is loading (state 1) or failed to load (state 2, where a tap retries). */
@@ -21,9 +22,13 @@ public class NetRequestEmptyView extends TextView {
 	}
 
 	public void setRetryListener(final OnClickListener listener) {
-		setOnClickListener(v -> {
-			if (state == 2)
-				listener.onClick(v);
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(state == 2) {
+					listener.onClick(v);
+				}
+			}
 		});
 	}
 }

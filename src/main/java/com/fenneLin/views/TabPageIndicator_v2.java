@@ -67,17 +67,21 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements ViewPag
 	public void notifyDataSetChanged() {
 		tabs.removeAllViews();
 		PagerAdapter adapter = pager.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
+		for(int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setPadding(ScreenUtil.dpToPx(12), 0, ScreenUtil.dpToPx(12), 0);
-			tab.setOnClickListener(v -> {
-				if (pager.getCurrentItem() == position && reselectedListener != null)
-					reselectedListener.onTabReselected(position);
-				else
-					onPageSelected(position);
+			tab.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(pager.getCurrentItem() == position && reselectedListener != null) {
+						reselectedListener.onTabReselected(position);
+					}else {
+						onPageSelected(position);
+					}
+				}
 			});
 			tabs.addView(tab, mode == 1 ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -89,8 +93,9 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements ViewPag
 	public void refreshTheme() {
 		int color = (Config.ReaderSec.iNightmode ? ThemeManager.getInstance().nightColors : ThemeManager.getInstance().dayColors)[0].iValue;
 		paint.setColor(color);
-		for (int i = 0; i < tabs.getChildCount(); i++)
+		for(int i = 0; i < tabs.getChildCount(); i++) {
 			((TextView) tabs.getChildAt(i)).setTextColor(ScreenUtil.applyAlpha(color, i == pager.getCurrentItem() ? 100 : 60));
+		}
 		invalidate();
 	}
 
@@ -98,31 +103,35 @@ public class TabPageIndicator_v2 extends HorizontalScrollView implements ViewPag
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		View tab = tabs.getChildAt(pager.getCurrentItem());
-		if (bottomTabEnable && tab != null)
+		if(bottomTabEnable && tab != null) {
 			canvas.drawRect(tab.getLeft(), getHeight() - ScreenUtil.dpToPx(2), tab.getRight(), getHeight(), paint);
+		}
 	}
 
 	/** Moves the pager to position; the pager then reports back here and the listener hears of it. */
 	@Override
 	public void onPageSelected(int position) {
-		if (pager.getCurrentItem() != position) {
+		if(pager.getCurrentItem() != position) {
 			pager.setCurrentItem(position);
 			return;
 		}
 		refreshTheme();
-		if (listener != null)
+		if(listener != null) {
 			listener.onPageSelected(position);
+		}
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (listener != null)
+		if(listener != null) {
 			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+		}
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (listener != null)
+		if(listener != null) {
 			listener.onPageScrollStateChanged(state);
+		}
 	}
 }
