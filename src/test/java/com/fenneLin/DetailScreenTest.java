@@ -29,6 +29,8 @@ import com.qjwh.reader.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
+
 public class DetailScreenTest extends ReaderTestBase {
 	@Test
 	public void opensLoading() {
@@ -57,6 +59,15 @@ public class DetailScreenTest extends ReaderTestBase {
 		empty.performClick();
 		assertEquals("加载中...", text(empty));
 		waitFor(() -> text(empty).equals("加载失败，点击重试"));
+	}
+
+	@Test
+	public void detailWithoutBookLoadsStylesForIntentName() throws Exception {
+		Activity_StarShareLocalBookDetail activity = detail("999");
+		waitFor(() -> text(activity.findViewById(R.id.netrequest_emptyview)).equals("加载失败，点击重试"));
+		activity.OnNewDataArrived(0x3b, 0, new HashMap<String, Object>());
+		waitFor(() -> activity.findViewById(R.id.listview).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -561,9 +561,9 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			        forumName = map.get("forumName") != null ? (String)map.get("forumName") : "";
 			        topicName = map.get("topicName") != null ? (String)map.get("topicName") : "";
 			        forumId = map.get("forumId") != null ? (Long)map.get("forumId") : 0;
-					bookName = bookItem.iBookName;
 				}
 				if(bookItem != null) {
+					bookName = bookItem.iBookName;
 					bookItem.iTopicTitle = topicName;
 					// bindAttachItem sets topicId, so it must run before fetchRemoteTask below
 					// reads it.
@@ -576,7 +576,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			    fetchRemoteTask(topicId);
 			    // A purchase flagged by buyPending is confirmed once the refreshed detail reports
 			    // the book as not expired, and the flag is then cleared.
-			    if(buyPending && !bookItem.iIsExpired) {
+			    if(buyPending && bookItem != null && !bookItem.iIsExpired) {
 		        	 Toast.makeText(this, "购买成功",Toast.LENGTH_LONG).show();
 		        	 buyPending = false;
 		         }
@@ -1096,10 +1096,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				@Override
 				public void onAction(int witch) {
 					dialog.getDialog().dismiss();
-					// 0 overwrites; only -1 returns the state to idle.
+					// 0 overwrites; skipping or cancelling returns the state to idle.
 					if(witch == 0) {
 						rapidUploadNow();
-					}else if(witch == -1){
+					}else {
 						downloadState = 0;
 					}
 				}

@@ -53,10 +53,11 @@ public class ShareTest extends ReaderTestBase {
 		Activity_StarShareLocalBookDetail activity = loadedDetail("101");
 		waitFor(() -> activity.contentTask != null);
 		shadowOf(activity).receiveResult(shareToWeChat(activity).intent, Activity.RESULT_CANCELED, null);
-		activity.OnNewDataArrived(0x36, 0, "http://topic/11", server.url() + "/img/cover.png", "好书", "一起读");
+		activity.OnNewDataArrived(0x36, 0, "http://topic/11", server.url() + "/img/cover.png", "", "一起读");
 		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(60, ((Bitmap) share.getParcelableExtra("thumb")).getWidth());
+		assertEquals("夜航好书分享", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("一起读 http://topic/11", share.getStringExtra(Intent.EXTRA_TEXT));
 		shadowOf(activity).receiveResult(share, Activity.RESULT_OK, null);
 		assertTrue(Config.GetBoolean("topic_shared_11", false));
