@@ -65,7 +65,7 @@ import com.fenneLin.views.OverScrollView;
 import com.fenneLin.views.PullToRefreshListView;
 import com.qjwh.reader.R;
 
-import core.lang.util.text.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,14 +169,14 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		 AutoNightImageView adBanner = (AutoNightImageView) dialog.getDialog().findViewById(R.id.ad_banner);
 		 final AutoNightTextView titleTv = (AutoNightTextView) dialog.getDialog().findViewById(R.id.title_tv);
 		 AutoNightTextView desTv = (AutoNightTextView) dialog.getDialog().findViewById(R.id.ad_des);
-		 if(StringUtil.isNotEmpty(adStyle.imageUrl)) {
+		 if(StringUtils.isNotEmpty(adStyle.imageUrl)) {
 			 adBanner.setTag(R.id.tag_first, adStyle.imageUrl);
 			 ImageLoader.getInstance().loadImage(adBanner, false);
 		 }else {
 			 adBanner.setImageDrawable(ThemeManager.getDrawable(R.drawable.download_banner, new int[0]));
 		 }
 		 desTv.setTextColors(ThemeManager.getInstance().dayColors[3].iValue, ThemeManager.getInstance().nightColors[3].iValue);
-		 if(StringUtil.isNotEmpty(adStyle.title)) {
+		 if(StringUtils.isNotEmpty(adStyle.title)) {
 			 // For the transfer label, the download word in the ad title is swapped for the
 			 // transfer word.
 			 if(type.equalsIgnoreCase("转存")) {
@@ -279,7 +279,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		attached = false;
 		// This tag is the precondition both action buttons check. It is set only when all three
 		// hashes exist and is never cleared here, so a tag from an earlier bind stays.
-		if(!StringUtil.isEmpty(item.iContentMD5) && !StringUtil.isEmpty(item.iSliceMD5) && !StringUtil.isEmpty(item.iCRC32)) {
+		if(!StringUtils.isEmpty(item.iContentMD5) && !StringUtils.isEmpty(item.iSliceMD5) && !StringUtils.isEmpty(item.iCRC32)) {
 			 xzText.setTag(item);
 		 }
 	}
@@ -369,8 +369,8 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	}
 	private void shareTopic(String EditTopicUrl,String mShareImagePath,Bitmap shareMap,String shareTitle,String shareContent) {
 		// An empty title or content falls back to the remote task's topic text.
-		String mShareTitle = StringUtil.isEmpty(shareTitle)?taskInfo.iTopicTitle:shareTitle;
-		String mShareContent = StringUtil.isEmpty(shareContent)?taskInfo.iTopicContent:shareContent;
+		String mShareTitle = StringUtils.isEmpty(shareTitle)?taskInfo.iTopicTitle:shareTitle;
+		String mShareContent = StringUtils.isEmpty(shareContent)?taskInfo.iTopicContent:shareContent;
 		// Scene 0 sends an image path with "title--content" as the body, scenes 1 and 2 a bitmap,
 		// scenes 3 and 4 an image path; any other value shares nothing.
 		switch (shareType) {
@@ -534,7 +534,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 					String searchWord = (String) args[0];
 					bookStoreFragment.setVisibility(View.VISIBLE);
 					BookMeta.MBookStoreStyle style = new BookMeta.MBookStoreStyle();
-	             	if(StringUtil.isNotEmpty(searchWord)) {
+	             	if(StringUtils.isNotEmpty(searchWord)) {
 	             		style.title = searchWord;
 	             	}else {
 	             		style.title = "热点快看";
@@ -589,12 +589,12 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			String pic = (String) args[0];
 			String title = (String) args[1];
 			String desc = (String) args[2];
-			if(StringUtil.isNotEmpty(url1)) {
+			if(StringUtils.isNotEmpty(url1)) {
 				// Scenes 1 and 2 need a bitmap. With no picture URL the app icon is used;
 				// otherwise the picture is downloaded as request 100 and the share continues in
 				// onComplete, which also closes the progress dialog.
 				if(shareType == 1 || shareType == 2) {
-					if(StringUtil.isEmpty(pic)) {
+					if(StringUtils.isEmpty(pic)) {
 						dismissProgress();
 						shareTopic(url1, null, ((BitmapDrawable)getResources().getDrawable(R.drawable.icon)).getBitmap(),title,desc);
 					}else {
@@ -620,7 +620,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				String shareTopicUrl1 = (String) content;
 				// args[0] is the scene chosen in the share popup, 0 to 3.
 				int scenseType = (Integer) args[0];
-				if(StringUtil.isNotEmpty(shareTopicUrl1)) {
+				if(StringUtils.isNotEmpty(shareTopicUrl1)) {
 					shareToPlatform(shareTopicUrl1,scenseType);
 				}else {
 			      	Toast.makeText(this, "分享失败",Toast.LENGTH_SHORT).show();

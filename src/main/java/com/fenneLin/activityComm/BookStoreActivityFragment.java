@@ -35,7 +35,7 @@ import com.fenneLin.views.RoundRectLayout;
 import com.fenneLin.views.TabPageIndicator_v2;
 import com.qjwh.reader.R;
 
-import core.lang.util.text.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,7 +251,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
                 lastReadTitleText.setText("最近阅读: "+lastReadBook.iName + "(第" + (lastReadBook.iCurrentCharpter > 0 ? lastReadBook.iCurrentCharpter : 1) + "章)");
 
             if(lastReadCoverView != null) {
-                if (StringUtil.isNotEmpty(lastReadBook.iCoverPath)) {
+                if (StringUtils.isNotEmpty(lastReadBook.iCoverPath)) {
                     // The cover path goes in tag_first before loadImage is called on the view.
                     // Without a path, the themed placeholder is used.
                     lastReadCoverView.setTag(R.id.tag_first, lastReadBook.iCoverPath);
@@ -357,7 +357,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 	@Override
 	public void refreshUserHead() {
 		if(isViewCreated()) {
-			if(StringUtil.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
+			if(StringUtils.isNotEmpty(InforSyn.getInstance().getUser().getPortrait())) {
 				userHeadView.setTag(R.id.tag_first, InforSyn.getInstance().getUser().getPortrait());
 				userHeadView.setTag(R.id.tag_eight, false);
 				ImageLoader.getInstance().loadImage(userHeadView, false);
