@@ -14,11 +14,11 @@ import com.fenneLin.utils.ActivityResultDispatcher;
  */
 public class ShareHelper {
 	public interface ShareCallback {
-		void onShareCanceled(int scenseType);
+		void onShareCanceled(int sceneType);
 
-		void onShareFailed(int scenseType);
+		void onShareFailed(int sceneType);
 
-		void onShareSuccess(int scenseType);
+		void onShareSuccess(int sceneType);
 	}
 
 	public static final int REQUEST_SHARE = 3000;

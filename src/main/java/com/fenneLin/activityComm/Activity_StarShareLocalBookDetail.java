@@ -72,7 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity implements View.OnClickListener,BookSharePublishManager.TopicPublisRfesh,NetCallback, PullToRefreshListView.RefreshListener,FileSynHelper.MLoginObserver,FileSynHelper.FileSynDelegate{
+public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity implements View.OnClickListener,BookSharePublishManager.TopicPublishRefresh,NetCallback, PullToRefreshListView.RefreshListener,FileSynHelper.MLoginObserver,FileSynHelper.FileSynDelegate{
 	
 	BookBarAttachLocalBook attachView;
 	LinearLayout headerContainer;
@@ -125,15 +125,15 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	ShareHelper.ShareCallback urlShareCallback = new ShareHelper.ShareCallback() {
 		
 		@Override
-		public void onShareCanceled(int scenseType) {
+		public void onShareCanceled(int sceneType) {
 		}
 		
 		@Override
-		public void onShareFailed(int scenseType) {
+		public void onShareFailed(int sceneType) {
 		}
 		
 		@Override
-		public void onShareSuccess(int scenseType) {
+		public void onShareSuccess(int sceneType) {
 			// Marks the topic shared and reports the task's return URL when a task is known.
 			LocalBookCache.markShared(topicId);
 			if(taskInfo != null) {
@@ -143,13 +143,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	};
 	ShareHelper.ShareCallback vipShareCallback = new ShareHelper.ShareCallback() {
 		@Override
-		public void onShareCanceled(int scenseType) {
+		public void onShareCanceled(int sceneType) {
 		}
 		@Override
-		public void onShareFailed(int scenseType) {
+		public void onShareFailed(int sceneType) {
 		}
 		@Override
-		public void onShareSuccess(int scenseType) {
+		public void onShareSuccess(int sceneType) {
 			// The pending flag is cleared after one count, so each reward adds one share.
 			if(VipManager.isShareRewardPending()) {
 				VipManager.setShareCount(VipManager.getShareCount()+1);
@@ -192,7 +192,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		 dialog.setButtonColors(-1, -1);
 		 dialog.setButtons("抢红包", null, new String[0]).setDimColor(0x66000000).setCancelable(false).setCancelOnTouchOutside(false).setActionListener(new DialogBuilder.DialogActionListener() {
 			@Override
-			public void onAction(int witch) {
+			public void onAction(int which) {
 				// Integer.MAX_VALUE is passed as the position to handleStyleClick; the page
 				// returns to the top one second later.
 				BookStoreStyleBaseFragment.handleStyleClick(Activity_StarShareLocalBookDetail.this, adStyle, Integer.MAX_VALUE);
@@ -333,13 +333,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			}
 		 }
 	}
-	private void shareToPlatform(String shareTopicUrl,int scenseType) {
-		Bitmap bmThum = null;
+	private void shareToPlatform(String shareTopicUrl,int sceneType) {
+		Bitmap thumb = null;
         // The cast binds before the modulo, so the file size is truncated to int and then reduced
         // to a cover index; a file size of 1234 gives 1234 % 5 = 4.
-        Drawable tu =  ThemeManager.getCoverDrawable((int) bookItem.iFileSize % 5, 10010);
-		if(tu != null) {
-			bmThum =  ((BitmapDrawable)tu).getBitmap();
+        Drawable cover =  ThemeManager.getCoverDrawable((int) bookItem.iFileSize % 5, 10010);
+		if(cover != null) {
+			thumb =  ((BitmapDrawable)cover).getBitmap();
 		}
         // Title marks are stripped before wrapping so a name already in marks is not wrapped
         // twice: "《A》" stays "《A》".
@@ -348,17 +348,17 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         // Scene 0 carries title plus description in the body; the other scenes send the
         // description alone. Results go to vipShareCallback, which counts a share only when a
         // reward is pending.
-        switch (scenseType) {
+        switch (sceneType) {
 		case 0:
-			ShareHelper.getInstance().share(this, scenseType, title, title+desc, shareTopicUrl, null, bmThum,vipShareCallback);
+			ShareHelper.getInstance().share(this, sceneType, title, title+desc, shareTopicUrl, null, thumb,vipShareCallback);
 			break;
 		case 1:
 		case 2:
-			ShareHelper.getInstance().share(this, scenseType, title, desc, shareTopicUrl, null, bmThum,vipShareCallback);
+			ShareHelper.getInstance().share(this, sceneType, title, desc, shareTopicUrl, null, thumb,vipShareCallback);
 			break;
 		case 3:
 		case 4:
-			ShareHelper.getInstance().share(this, scenseType, title, desc, shareTopicUrl, null, bmThum,vipShareCallback);
+			ShareHelper.getInstance().share(this, sceneType, title, desc, shareTopicUrl, null, thumb,vipShareCallback);
 			break;
 		default:
 			break;
@@ -367,23 +367,23 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	private void loadStyleData(String searchWord,long forumId) {
 		BookStoreLoader.getInstance().searchRelated(0L, 0, searchWord,forumId,this);
 	}
-	private void shareTopic(String EditTopicUrl,String mShareImagePath,Bitmap shareMap,String shareTitle,String shareContent) {
+	private void shareTopic(String topicUrl,String shareImagePath,Bitmap shareMap,String shareTitle,String shareContent) {
 		// An empty title or content falls back to the remote task's topic text.
-		String mShareTitle = StringUtils.isEmpty(shareTitle)?taskInfo.iTopicTitle:shareTitle;
-		String mShareContent = StringUtils.isEmpty(shareContent)?taskInfo.iTopicContent:shareContent;
+		String title = StringUtils.isEmpty(shareTitle)?taskInfo.iTopicTitle:shareTitle;
+		String content = StringUtils.isEmpty(shareContent)?taskInfo.iTopicContent:shareContent;
 		// Scene 0 sends an image path with "title--content" as the body, scenes 1 and 2 a bitmap,
 		// scenes 3 and 4 an image path; any other value shares nothing.
 		switch (shareType) {
 		case 0:
-			ShareHelper.getInstance().share(this, shareType, mShareTitle, mShareTitle+"--"+mShareContent, EditTopicUrl, mShareImagePath, null,urlShareCallback);
+			ShareHelper.getInstance().share(this, shareType, title, title+"--"+content, topicUrl, shareImagePath, null,urlShareCallback);
 			break;
 		case 1:
 		case 2:
-			ShareHelper.getInstance().share(this, shareType, mShareTitle, mShareContent, EditTopicUrl, null, shareMap,urlShareCallback);
+			ShareHelper.getInstance().share(this, shareType, title, content, topicUrl, null, shareMap,urlShareCallback);
 			break;
 		case 3:
 		case 4:
-			ShareHelper.getInstance().share(this, shareType, mShareTitle, mShareContent, EditTopicUrl, mShareImagePath, null,urlShareCallback);
+			ShareHelper.getInstance().share(this, shareType, title, content, topicUrl, shareImagePath, null,urlShareCallback);
 			break;
 		default:
 			break;
@@ -490,7 +490,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		xzText.setColorScheme(ThemeManager.getInstance().dayColors[10], ThemeManager.getInstance().nightColors[10]);
 		fxText.setColorScheme(ThemeManager.getInstance().dayColors[10], ThemeManager.getInstance().nightColors[10]);
 		// The back color is reapplied only when one was set.
-		if(redPushAvatar.getmBackColor() != 0) {
+		if(redPushAvatar.getBackColor() != 0) {
 			redPushAvatar.setBackColor(ThemeManager.getInstance().dayColors[10].iValue);
 		}
 		ScreenUtil.refreshStatusBar();
@@ -585,29 +585,29 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			}
 		break;
 		case 0x36://分享
-			String url1 = (String) content;
+			String url = (String) content;
 			String pic = (String) args[0];
 			String title = (String) args[1];
 			String desc = (String) args[2];
-			if(StringUtils.isNotEmpty(url1)) {
+			if(StringUtils.isNotEmpty(url)) {
 				// Scenes 1 and 2 need a bitmap. With no picture URL the app icon is used;
 				// otherwise the picture is downloaded as request 100 and the share continues in
 				// onComplete, which also closes the progress dialog.
 				if(shareType == 1 || shareType == 2) {
 					if(StringUtils.isEmpty(pic)) {
 						dismissProgress();
-						shareTopic(url1, null, ((BitmapDrawable)getResources().getDrawable(R.drawable.icon)).getBitmap(),title,desc);
+						shareTopic(url, null, ((BitmapDrawable)getResources().getDrawable(R.drawable.icon)).getBitmap(),title,desc);
 					}else {
-						String POP_CACHE_PATH = AppPaths.appDir + "/" + ".iBook_tmp123/wxshare";
+						String cachePath = AppPaths.appDir + "/" + ".iBook_tmp123/wxshare";
 						// onComplete reads these three strings back by index as url, title, desc;
 						// keep this order.
-						WxShareRequest request = new WxShareRequest(100, pic, WxShareRequest.RequestMethod.METHOD_GET, this, new String[] {url1,title,desc});
-						request.setSavePath(POP_CACHE_PATH);
+						WxShareRequest request = new WxShareRequest(100, pic, WxShareRequest.RequestMethod.METHOD_GET, this, new String[] {url,title,desc});
+						request.setSavePath(cachePath);
 						HttpRequestQueue.getInstance().enqueue(request);
 					}
 				}else {
 					dismissProgress();
-					shareTopic(url1, pic, null,title,desc);
+					shareTopic(url, pic, null,title,desc);
 				}
 			}else {
 				dismissProgress();
@@ -617,11 +617,11 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		case 0x50:
 			dismissProgress();
 			if(errCode == 0) {
-				String shareTopicUrl1 = (String) content;
+				String shareTopicUrl = (String) content;
 				// args[0] is the scene chosen in the share popup, 0 to 3.
-				int scenseType = (Integer) args[0];
-				if(StringUtils.isNotEmpty(shareTopicUrl1)) {
-					shareToPlatform(shareTopicUrl1,scenseType);
+				int sceneType = (Integer) args[0];
+				if(StringUtils.isNotEmpty(shareTopicUrl)) {
+					shareToPlatform(shareTopicUrl,sceneType);
 				}else {
 			      	Toast.makeText(this, "分享失败",Toast.LENGTH_SHORT).show();
 				}
@@ -669,32 +669,32 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         container.setOnGridItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	int scenseType;
+            	int sceneType;
                 // Grid positions 0 to 3 match scenes 0 to 3; any other position uses scene 0
                 // without closing the popup.
                 switch (position) {
 				case 0:
 					dialog.dismiss();
-					scenseType = 0;
+					sceneType = 0;
 					break;
 				case 1:
 					dialog.dismiss();
-					scenseType = 1;
+					sceneType = 1;
 					break;
 				case 2:
 					dialog.dismiss();
-					scenseType = 2;
+					sceneType = 2;
 					break;
 				case 3:
 					dialog.dismiss();
-					scenseType = 3;
+					sceneType = 3;
 					break;
 				default:
-					scenseType = 0;
+					sceneType = 0;
 					break;
 				}
-                shareType = scenseType;
-                BookShareAPI.getInstance().GetShareSocialUrlForLocalBook(bookId, bookName, scenseType, Activity_StarShareLocalBookDetail.this);
+                shareType = sceneType;
+                BookShareAPI.getInstance().GetShareSocialUrlForLocalBook(bookId, bookName, sceneType, Activity_StarShareLocalBookDetail.this);
                 // The link reply arrives as 0x50, which closes this progress dialog.
                 showProgress("获取分享链接...");
             }
@@ -723,13 +723,13 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			if(!InforSyn.getInstance().isLogin(this)) {
 				FileSynHelper.getInstance().login(this, "all", 200);
 			}else if(!FileSynHelper.getInstance().isLogin(this)) {
-	 			FileSynHelper.getInstance().addBaiduYunLoginOvserver(this);
+	 			FileSynHelper.getInstance().addBaiduYunLoginObserver(this);
 	 			FileSynHelper.getInstance().loginBaiduYun(this, false);
 			}else {
 				// The explanation dialog keeps appearing until its first button is pressed; the
 				// flag is saved only then.
-				boolean dTips = Config.GetBoolean("down_book_tips", false);
-				if(!dTips) {
+				boolean tipsShown = Config.GetBoolean("down_book_tips", false);
+				if(!tipsShown) {
 					final DialogBuilder dialog = DialogBuilder.createWithLayout(this,0, true,new Object[0]);
 					final AlignedTextView titleTv = (AlignedTextView) dialog.getDialog().findViewById(R.id.title_tv);
 					titleTv.setTextColor(0xff666666);
@@ -765,7 +765,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			if(!InforSyn.getInstance().isLogin(this)) {
 				FileSynHelper.getInstance().login(this, "all", 200);
 			}else if(!FileSynHelper.getInstance().isLogin(this)) {
-	 			FileSynHelper.getInstance().addBaiduYunLoginOvserver(this);
+	 			FileSynHelper.getInstance().addBaiduYunLoginObserver(this);
 	 			FileSynHelper.getInstance().loginBaiduYun(this, false);
 			}else {
 				if(xzText.getTag() != null) {
@@ -816,25 +816,25 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				dialog.setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("您的VIP体验已到期！升级VIP继续畅享全站免费阅读和高端阅读体验；降为普通版可继续限制性使用！").setButtons("升级VIP", "降为普通版", new String[0]).setButtonColors(-1, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
 					
 					@Override
-					public void onAction(int witch) {
-						if(witch == 0) {
+					public void onAction(int which) {
+						if(which == 0) {
 							// Request 203; its result sets the VIP state in onActivityResult.
 							ScreenUtil.startVipPurchase(Activity_StarShareLocalBookDetail.this, 203);
 						}else {
 							DialogBuilder.createMessageDialog(Activity_StarShareLocalBookDetail.this, true).setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("普通版将开启广告模式，且部分本地书阅读核心功能不可用").setButtons("升级VIP", "确认降为普通版", new String[0]).setButtonColors(-1, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
 								
 								@Override
-								public void onAction(int witch) {
-									if(witch == 0) {
+								public void onAction(int which) {
+									if(which == 0) {
 										ScreenUtil.startVipPurchase(Activity_StarShareLocalBookDetail.this, 203);
 									}else {
 										VipManager.setFreeMode(true);
 										try {
 											// The reader engine may not exist yet; any failure
 											// while refreshing it is ignored.
-											ReaderEngine re = ReaderEngine.getInstance();
-											if(re != null) {
-												re.refreshReadMode();
+											ReaderEngine engine = ReaderEngine.getInstance();
+											if(engine != null) {
+												engine.refreshReadMode();
 											}
 										} catch (Exception e) {
 										}
@@ -858,7 +858,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			// Without a cloud login the transfer waits; OnLogin resumes it because downloadInfo is
 			// already set.
 			if(!FileSynHelper.getInstance().isLogin(this)) {
-				FileSynHelper.getInstance().addBaiduYunLoginOvserver(this);
+				FileSynHelper.getInstance().addBaiduYunLoginObserver(this);
 				FileSynHelper.getInstance().loginBaiduYun(this, false);
 			}else {
 				// Set before the call so further clicks only show the in-progress toast.
@@ -895,7 +895,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		redPushLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(bookItem!=null){
 					Bundle bundle = new Bundle();
 		        	bundle.putLong("default_intent_key", bookItem.iTopicId);
@@ -931,7 +931,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		xzLayout.setOnClickListener(this);
 		fxLayout.setOnClickListener(this);
 		initAnimations();
-		BookSharePublishManager.getInstance().setTopicPublicRefreshListener(this);
+		BookSharePublishManager.getInstance().setTopicPublishRefreshListener(this);
 	}
     private void initAnimations() {
         translateInAnim = AnimationUtils.loadAnimation(this, R.anim.translate_in_from_bottom);
@@ -991,7 +991,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		// Listeners are dropped only when finishing; a plain pause keeps the delegate, so transfer
 		// callbacks still reach this screen.
 		if(this.isFinishing()) {
-			BookSharePublishManager.getInstance().setTopicPublicRefreshListener(null);
+			BookSharePublishManager.getInstance().setTopicPublishRefreshListener(null);
 			FileSynHelper.getInstance().removeDelegate(this);
 		}
 	}
@@ -1003,7 +1003,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BookSharePublishManager.getInstance().setTopicPublicRefreshListener(null);
+		BookSharePublishManager.getInstance().setTopicPublishRefreshListener(null);
 		FileSynHelper.getInstance().removeDelegate(this);
 	}
 	/**
@@ -1041,7 +1041,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			if(resultCode == Activity.RESULT_OK) {
 				VipManager.getInstance().setVipState(false);
 				if(!FileSynHelper.getInstance().isLogin(this)) {
-					FileSynHelper.getInstance().addBaiduYunLoginOvserver(this);
+					FileSynHelper.getInstance().addBaiduYunLoginObserver(this);
 					FileSynHelper.getInstance().loginBaiduYun(this, false);
 				}else{
 					MyApplication.getInstance();
@@ -1094,10 +1094,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			dialog.setMessage("您要上传的书籍中含有与云书库同名的书籍，坚持上传则会覆盖原书籍").setButtons("覆盖上传", "跳过同名书籍", new String[0]).setDimColor(0x66000000).setCancelable(true).setActionListener(new DialogBuilder.DialogActionListener() {
 				
 				@Override
-				public void onAction(int witch) {
+				public void onAction(int which) {
 					dialog.getDialog().dismiss();
 					// 0 overwrites; skipping or cancelling returns the state to idle.
-					if(witch == 0) {
+					if(which == 0) {
 						rapidUploadNow();
 					}else {
 						downloadState = 0;
@@ -1122,7 +1122,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	public void onMakeDirFinish(boolean result, Object userdata) {
 	}
 	@Override
-	public void onSearchFilesFinish(boolean arg0, List<FileSynHelper.BookSynTask> arg1) {
+	public void onSearchFilesFinish(boolean result, List<FileSynHelper.BookSynTask> tasks) {
 	}
 	@Override
 	public void onUpdateProgress(FileSynHelper.BookSynTask syntask) {
@@ -1131,20 +1131,20 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	public void onDeleteFinish(boolean result, List<FileSynHelper.BookSynTask> deleteBooks) {
 	}
 	@Override
-	public void onGetUserStorageInfo(long availaible, long total) {
+	public void onGetUserStorageInfo(long available, long total) {
 	}
 	@Override
-	public void onGetYunBooksFinish(boolean arg0, List<FileSynHelper.BookSynTask> arg1) {
+	public void onGetYunBooksFinish(boolean result, List<FileSynHelper.BookSynTask> tasks) {
 	}
 	@Override
-	public void onSynFail(FileSynHelper.BookSynTask paramBookSynTask) {
+	public void onSynFail(FileSynHelper.BookSynTask task) {
 		// -1 lets the next click start the transfer again.
 		downloadState = -1;
 		dismissProgress();
     	Toast.makeText(this, "转存失败！", Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	public void onSynFilish(FileSynHelper.BookSynTask paramBookSynTask) {
+	public void onSynFinish(FileSynHelper.BookSynTask task) {
 		downloadState = 2;
 		Toast.makeText(this, "转存成功！", Toast.LENGTH_SHORT).show();
 		dismissProgress();
@@ -1155,7 +1155,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		LocalBookCache.markSaved(bookId);
 	}
 	@Override
-	public void onUpdate(int arg1, int arg2, int arg3, Object content) {
+	public void onUpdate(int id, int current, int total, Object userdata) {
 	}
 	@Override
 	public void onCancel() {

@@ -163,10 +163,10 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 	 * other result puts the empty view in its error state.
 	 */
 	@Override
-	public boolean OnNewDataArrived(int id, int Result, Object obj,Object... param) {
+	public boolean OnNewDataArrived(int id, int result, Object obj,Object... param) {
 		switch (id) {
 			case 431:
-				if(Result==0) onChannelsLoaded((List<BookMeta.Channel>) param[0]);
+				if(result==0) onChannelsLoaded((List<BookMeta.Channel>) param[0]);
 				else emptyView.setState(2, new String[0]);
 				break;
 			default:break;
@@ -180,8 +180,8 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 	 */
 	@Override
 	public void onTabReselected(int position) {
-		BookStoreFragment Btf=fragmentsByPosition.get(position);
-		if(Btf!=null) Btf.loadChannel(channels.get(position).id);
+		BookStoreFragment fragment=fragmentsByPosition.get(position);
+		if(fragment!=null) fragment.loadChannel(channels.get(position).id);
 	}
 
 	class BookPagerAdapter extends PagerAdapter {
@@ -309,13 +309,13 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 	}
 	
 	@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
 		public void onPageSelected(int position) {
-			BookStoreFragment Bsf=fragmentsByPosition.get(position);
-			if (Bsf!=null) Bsf.loadChannel(channels.get(position).id);
+			BookStoreFragment fragment=fragmentsByPosition.get(position);
+			if (fragment!=null) fragment.loadChannel(channels.get(position).id);
 			if(position==0) 
 				MainSlidingActivity.getInstance().setSlideMode(1);
 			else
@@ -323,7 +323,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
         /**
@@ -349,8 +349,8 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
             // lookup never runs on an empty list.
             if(!activity.isFinishing() && channels != null && channels.size() > 0) {
                 int channelId = channels.get(viewPager.getCurrentItem()).id;
-                BookStoreFragment Bsf=fragmentsByPosition.get(viewPager.getCurrentItem());
-                if (Bsf!=null) Bsf.loadChannel(channelId);
+                BookStoreFragment fragment=fragmentsByPosition.get(viewPager.getCurrentItem());
+                if (fragment!=null) fragment.loadChannel(channelId);
             }
         }
 		

@@ -40,7 +40,7 @@ public class FileSynHelper {
 
 		void onSynFail(BookSynTask task);
 
-		void onSynFilish(BookSynTask task);
+		void onSynFinish(BookSynTask task);
 	}
 
 	/** One transfer to the cloud path. */
@@ -74,7 +74,7 @@ public class FileSynHelper {
 		return Config.GetString("pcs_token", null);
 	}
 
-	public void addBaiduYunLoginOvserver(MLoginObserver observer) {
+	public void addBaiduYunLoginObserver(MLoginObserver observer) {
 		loginObservers.add(observer);
 	}
 
@@ -103,7 +103,7 @@ public class FileSynHelper {
 			public boolean OnNewDataArrived(int what, int errCode, Object content, Object... args) {
 				for(FileSynDelegate delegate : new ArrayList<FileSynDelegate>(delegates)) {
 					if(errCode == 0) {
-						delegate.onSynFilish(task);
+						delegate.onSynFinish(task);
 					}else {
 						delegate.onSynFail(task);
 					}

@@ -9,7 +9,7 @@ import com.fenneLin.utils.AppPaths;
 
 /** Downloads shared books from the cloud drive onto the shelf. */
 public class BookSharePublishManager {
-	public interface TopicPublisRfesh {
+	public interface TopicPublishRefresh {
 		void onUpdate(int id, int current, int total, Object userdata);
 
 		void onCancel();
@@ -18,13 +18,13 @@ public class BookSharePublishManager {
 	}
 
 	private static final BookSharePublishManager instance = new BookSharePublishManager();
-	private TopicPublisRfesh listener;
+	private TopicPublishRefresh listener;
 
 	public static BookSharePublishManager getInstance() {
 		return instance;
 	}
 
-	public void setTopicPublicRefreshListener(TopicPublisRfesh listener) {
+	public void setTopicPublishRefreshListener(TopicPublishRefresh listener) {
 		this.listener = listener;
 	}
 

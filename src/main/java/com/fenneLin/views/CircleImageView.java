@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path clip = new Path();
-	private int borderWidth, borderColor, mBackColor;
+	private int borderWidth, borderColor, backColor;
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -28,20 +28,20 @@ public class CircleImageView extends ImageView {
 	}
 
 	public void setBackColor(int color) {
-		mBackColor = color;
+		backColor = color;
 		invalidate();
 	}
 
-	public int getmBackColor() {
-		return mBackColor;
+	public int getBackColor() {
+		return backColor;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cx = getWidth() / 2f, cy = getHeight() / 2f, radius = Math.min(cx, cy);
-		if(mBackColor != 0) {
+		if(backColor != 0) {
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(mBackColor);
+			paint.setColor(backColor);
 			canvas.drawCircle(cx, cy, radius, paint);
 		}
 		clip.reset();
