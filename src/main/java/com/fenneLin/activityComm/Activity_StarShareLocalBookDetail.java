@@ -165,7 +165,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	 * action label used in the texts.
 	 */
 	private void showRedPacketDialog(int countdown,final String type) {
-		 final DialogBuilder dialog = DialogBuilder.createWithLayout(this, R.layout.loaclbook_ad_subject, true, new Object[0]);
+		 final DialogBuilder dialog = DialogBuilder.createWithLayout(this, R.layout.loaclbook_ad_subject, true);
 		 AutoNightImageView adBanner = (AutoNightImageView) dialog.getDialog().findViewById(R.id.ad_banner);
 		 final AutoNightTextView titleTv = (AutoNightTextView) dialog.getDialog().findViewById(R.id.title_tv);
 		 AutoNightTextView desTv = (AutoNightTextView) dialog.getDialog().findViewById(R.id.ad_des);
@@ -173,7 +173,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			 adBanner.setTag(R.id.tag_first, adStyle.imageUrl);
 			 ImageLoader.getInstance().loadImage(adBanner, false);
 		 }else {
-			 adBanner.setImageDrawable(ThemeManager.getDrawable(R.drawable.download_banner, new int[0]));
+			 adBanner.setImageDrawable(ThemeManager.getDrawable(R.drawable.download_banner));
 		 }
 		 desTv.setTextColors(ThemeManager.getInstance().dayColors[3].iValue, ThemeManager.getInstance().nightColors[3].iValue);
 		 if(StringUtils.isNotEmpty(adStyle.title)) {
@@ -189,8 +189,8 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		 }
 		 titleTv.setTextColors(ThemeManager.getInstance().dayColors[2].iValue, ThemeManager.getInstance().nightColors[2].iValue);
 		 titleTv.setText("开始"+type+"，请稍后(30s)");
-		 dialog.setButtonColors(-1, -1);
-		 dialog.setButtons("抢红包", null, new String[0]).setDimColor(0x66000000).setCancelable(false).setCancelOnTouchOutside(false).setActionListener(new DialogBuilder.DialogActionListener() {
+		 dialog.setButtonColors(Color.WHITE, Color.WHITE);
+		 dialog.setButtons("抢红包", null).setDimColor(0x66000000).setCancelable(false).setCancelOnTouchOutside(false).setActionListener(new DialogBuilder.DialogActionListener() {
 			@Override
 			public void onAction(int which) {
 				// Integer.MAX_VALUE is passed as the position to handleStyleClick; the page
@@ -208,7 +208,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			}
 		 });
 		// Ticks come every second and millisUntilFinished/1000 truncates, so 4999 ms shows 4s.
-		new CountDownTimer((long)(countdown*1000), 1000) {
+		new CountDownTimer(countdown*1000, 1000) {
 			 
 	         @Override
 	         public void onTick(long millisUntilFinished) {
@@ -264,7 +264,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 					userAvatar.setTag(R.id.tag_second, MyApplication.imageLoadFlag);
 					ImageLoader.getInstance().loadImage(userAvatar, false);
 				}
-				redPushAvatar.setImageDrawable(ThemeManager.getDrawable(R.drawable.icon_bookdetail_book, new int[0]));
+				redPushAvatar.setImageDrawable(ThemeManager.getDrawable(R.drawable.icon_bookdetail_book));
 				redPushAvatar.setBackColor(ThemeManager.getInstance().dayColors[10].iValue);
 				findViewById(R.id.user_linear).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -455,14 +455,14 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	@Override
 	public void onThemeChanged() {
 		super.onThemeChanged();
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg, new int[0]));
-		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg, new int[0]));
+		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.clientbg));
+		findViewById(R.id.title_text_container).setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.titlebg));
 		titleText.setTextColor(ThemeManager.getInstance().dayColors[0].iValue);
-		leftButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		leftButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back, new int[0]));
-		rightButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, new int[]{0}));
-		rightButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_bookshelf, new int[0]));
-		listView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, new int[]{0}));
+		leftButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, 0));
+		leftButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_back));
+		rightButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, 0));
+		rightButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_bookshelf));
+		listView.setSelector(ThemeManager.getDrawable(R.drawable.listselector, 0));
 		readCountText.setColorScheme(ThemeManager.getInstance().dayColors[10], ThemeManager.getInstance().nightColors[10]);
 		authorLinkText.setColorScheme(ThemeManager.getInstance().dayColors[10], ThemeManager.getInstance().nightColors[10]);
 		zcIcon.applyNightMode();
@@ -546,7 +546,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				showStyleList(styleList);
 				updateContentVisibility();
 			}else {
-				emptyView.setState(2, new String[0]);
+				emptyView.setState(2);
 			}
 		break;
 		case 0x3b:
@@ -581,7 +581,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		        	 buyPending = false;
 		         }
 			}else {
-				emptyView.setState(2, new String[0]);
+				emptyView.setState(2);
 			}
 		break;
 		case 0x36://分享
@@ -598,7 +598,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 						dismissProgress();
 						shareTopic(url, null, ((BitmapDrawable)getResources().getDrawable(R.drawable.icon)).getBitmap(),title,desc);
 					}else {
-						String cachePath = AppPaths.appDir + "/" + ".iBook_tmp123/wxshare";
+						String cachePath = AppPaths.appDir + "/.iBook_tmp123/wxshare";
 						// onComplete reads these three strings back by index as url, title, desc;
 						// keep this order.
 						WxShareRequest request = new WxShareRequest(100, pic, WxShareRequest.RequestMethod.METHOD_GET, this, new String[] {url,title,desc});
@@ -642,10 +642,10 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
     private void showSharePopup() {
         final CustomBottomDialog dialog = new CustomBottomDialog(this, R.layout.custom_share_activity);
         dialog.setAnimations(R.anim.translate_in_from_bottom, R.anim.translate_out_to_bottom);
-        dialog.setPosition(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight() - 0, true);
+        dialog.setPosition(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
         dialog.setDimColor(0x66000000);
-        dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg, new int[0]));
+        dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String,Object>>();
         Map<String, Object> item = new HashMap<String, Object>();
         item.put("name", "微博");
@@ -714,7 +714,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			return;
 		}else if(v == emptyView) {
 			resetLoadState();
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		}else if(v == fxLayout) {
 			showSharePopup();
 		}else if(v == xzLayout) {
@@ -730,12 +730,12 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				// flag is saved only then.
 				boolean tipsShown = Config.GetBoolean("down_book_tips", false);
 				if(!tipsShown) {
-					final DialogBuilder dialog = DialogBuilder.createWithLayout(this,0, true,new Object[0]);
+					final DialogBuilder dialog = DialogBuilder.createWithLayout(this,0, true);
 					final AlignedTextView titleTv = (AlignedTextView) dialog.getDialog().findViewById(R.id.title_tv);
 					titleTv.setTextColor(0xff666666);
 					titleTv.setText("下载云盘小说需将小说转存到您的百度网盘（我的应用数据/ibook/"+getResources().getString(R.string.app_name)+"）,1秒高速转存，您可随时随地在“我的云书库”中下载阅读。");
-					dialog.setButtonColors(-1, -1);
-					dialog.setButtons("知道了", null, new String[0]).setDimColor(0x66000000).setCancelable(true).setActionListener(new DialogBuilder.DialogActionListener() {
+					dialog.setButtonColors(Color.WHITE, Color.WHITE);
+					dialog.setButtons("知道了", null).setDimColor(0x66000000).setCancelable(true).setActionListener(new DialogBuilder.DialogActionListener() {
 						
 						@Override
 						public void onAction(int which) {
@@ -813,7 +813,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				handleDownloadData(xzText.getTag());
 			}else {
 				DialogBuilder dialog = DialogBuilder.createMessageDialog(this, true);
-				dialog.setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("您的VIP体验已到期！升级VIP继续畅享全站免费阅读和高端阅读体验；降为普通版可继续限制性使用！").setButtons("升级VIP", "降为普通版", new String[0]).setButtonColors(-1, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
+				dialog.setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("您的VIP体验已到期！升级VIP继续畅享全站免费阅读和高端阅读体验；降为普通版可继续限制性使用！").setButtons("升级VIP", "降为普通版").setButtonColors(Color.WHITE, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
 					
 					@Override
 					public void onAction(int which) {
@@ -821,7 +821,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 							// Request 203; its result sets the VIP state in onActivityResult.
 							ScreenUtil.startVipPurchase(Activity_StarShareLocalBookDetail.this, 203);
 						}else {
-							DialogBuilder.createMessageDialog(Activity_StarShareLocalBookDetail.this, true).setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("普通版将开启广告模式，且部分本地书阅读核心功能不可用").setButtons("升级VIP", "确认降为普通版", new String[0]).setButtonColors(-1, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
+							DialogBuilder.createMessageDialog(Activity_StarShareLocalBookDetail.this, true).setFullScreen(Config.ReaderSec.iFullScreen).setCancelable(false).setMessage("普通版将开启广告模式，且部分本地书阅读核心功能不可用").setButtons("升级VIP", "确认降为普通版").setButtonColors(Color.WHITE, 0xffdcdcdc).setActionListener(new DialogBuilder.DialogActionListener() {
 								
 								@Override
 								public void onAction(int which) {
@@ -913,7 +913,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		emptyView = (NetRequestEmptyView)findViewById(R.id.netrequest_emptyview);
 		emptyView.setRetryListener(this);
 		emptyView.setVisibility(View.VISIBLE);
-		emptyView.setState(1, new String[0]);
+		emptyView.setState(1);
 		headerContainer = (LinearLayout)findViewById(R.id.header_container);
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
@@ -954,7 +954,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			posterId = Long.parseLong(getIntent().getStringExtra("posterId"));
 		}
 		onThemeChanged();
-		emptyView.setState(1, new String[0]);
+		emptyView.setState(1);
 		loadAds();
 		// Starts the detail request; the related styles follow from its reply.
 		resetLoadState();
@@ -1026,7 +1026,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		if(text.length <= 0) {
 			progressDialog = ProgressDialogHelper.show(this);
 		}else {
-			progressDialog = ProgressDialogHelper.showWithMessage(this, text[0], new Object[0]);
+			progressDialog = ProgressDialogHelper.showWithMessage(this, text[0]);
 		}
 
 	}
@@ -1044,19 +1044,17 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 					FileSynHelper.getInstance().addBaiduYunLoginObserver(this);
 					FileSynHelper.getInstance().loginBaiduYun(this, false);
 				}else{
-					MyApplication.getInstance();
 					MyApplication.userChanged = true;
 					resetLoadState();
-					emptyView.setState(1, new String[0]);
+					emptyView.setState(1);
 				}
 			}
 		}else if(requestCode == 201){
 			if(resultCode == Activity.RESULT_OK) {
 				resetLoadState();
-				emptyView.setState(1, new String[0]);
+				emptyView.setState(1);
 			}
 		}else if(requestCode == 202) {
-			MyApplication.getInstance();
 			MyApplication.userChanged = true;
 		}else if(requestCode == 4000) {
 			if(data != null) {
@@ -1079,10 +1077,9 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 				downloadState = 1;
 				rapidUploadNow();
 			}
-			MyApplication.getInstance();
 			MyApplication.userChanged = true;
 			resetLoadState();
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		}
 	}
 	@Override
@@ -1091,7 +1088,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	private void showOverwriteDialog() {
 		if(cloudFound) {
 			final DialogBuilder dialog = DialogBuilder.createMessageDialog(this, true);
-			dialog.setMessage("您要上传的书籍中含有与云书库同名的书籍，坚持上传则会覆盖原书籍").setButtons("覆盖上传", "跳过同名书籍", new String[0]).setDimColor(0x66000000).setCancelable(true).setActionListener(new DialogBuilder.DialogActionListener() {
+			dialog.setMessage("您要上传的书籍中含有与云书库同名的书籍，坚持上传则会覆盖原书籍").setButtons("覆盖上传", "跳过同名书籍").setDimColor(0x66000000).setCancelable(true).setActionListener(new DialogBuilder.DialogActionListener() {
 				
 				@Override
 				public void onAction(int which) {

@@ -132,7 +132,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
         else if(fromNetwork)
         {
             BookStoreStatistics.getInstance().requestChannels(true, this);
-            emptyView.setState(1, new String[0]);
+            emptyView.setState(1);
         }
         // The indicator must see the new page count before a page is selected.
         tabIndicator.notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
 		switch (id) {
 			case 431:
 				if(result==0) onChannelsLoaded((List<BookMeta.Channel>) param[0]);
-				else emptyView.setState(2, new String[0]);
+				else emptyView.setState(2);
 				break;
 			default:break;
 		}
@@ -395,7 +395,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
             MainSlidingActivity.getInstance().toggleMenu();
         }else if(v == emptyView){
 			BookStoreStatistics.getInstance().requestChannels(true, this);
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 		} else if(v == lastReadLayout) {
             ShelfManager.getInstance().openBook(ShelfManager.getInstance().getLastReadItem());
         } else if(v == redPacketLayout) {

@@ -67,7 +67,7 @@ public class DialogBuilder {
 		return new DialogBuilder(activity, 0, show);
 	}
 
-	public static DialogBuilder createWithLayout(Activity activity, int layout, boolean show, Object... args) {
+	public static DialogBuilder createWithLayout(Activity activity, int layout, boolean show) {
 		return new DialogBuilder(activity, layout, show);
 	}
 
@@ -87,7 +87,7 @@ public class DialogBuilder {
 	}
 
 	/** A null text hides its button. */
-	public DialogBuilder setButtons(String first, String second, String... more) {
+	public DialogBuilder setButtons(String first, String second) {
 		setButton(R.id.dialog_btn1, first, 0);
 		setButton(R.id.dialog_btn2, second, 1);
 		return this;
