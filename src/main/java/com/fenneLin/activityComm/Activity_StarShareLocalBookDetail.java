@@ -56,7 +56,6 @@ import com.fenneLin.views.BookBarAttachLocalBook;
 import com.fenneLin.views.BookStoreStyleBaseFragment;
 import com.fenneLin.views.BookStoreStyle_24_Fragment;
 import com.fenneLin.views.CircleImageView;
-import com.fenneLin.views.DrawableFactory;
 import com.fenneLin.views.GridViewContainer;
 import com.fenneLin.views.HideWebView;
 import com.fenneLin.views.InnerNotScrollListView;
@@ -121,7 +120,6 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	private ArrayList<BannerAdView.AdItem> adItems;
 	private int styleLoaded = 0,detailLoaded = 0;
 	BookShareMeta.MBookContentTask contentTask;
-	BookShareMeta.MBookTaskInfo taskInfo = null;
 	ShareHelper.ShareCallback urlShareCallback = new ShareHelper.ShareCallback() {
 		
 		@Override
@@ -136,8 +134,8 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 		public void onShareSuccess(int sceneType) {
 			// Marks the topic shared and reports the task's return URL when a task is known.
 			LocalBookCache.markShared(topicId);
-			if(taskInfo != null) {
-				BookShareAPI.getInstance().DoUrlConnection(taskInfo.iReturnUrl, taskInfo.iType, Activity_StarShareLocalBookDetail.this);
+			if(contentTask != null) {
+				BookShareAPI.getInstance().DoUrlConnection(contentTask.iReturnUrl, contentTask.iType, Activity_StarShareLocalBookDetail.this);
 			}
 		}
 	};
@@ -369,8 +367,8 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 	}
 	private void shareTopic(String topicUrl,String shareImagePath,Bitmap shareMap,String shareTitle,String shareContent) {
 		// An empty title or content falls back to the remote task's topic text.
-		String title = StringUtils.isEmpty(shareTitle)?taskInfo.iTopicTitle:shareTitle;
-		String content = StringUtils.isEmpty(shareContent)?taskInfo.iTopicContent:shareContent;
+		String title = StringUtils.isEmpty(shareTitle)?contentTask.iTopicTitle:shareTitle;
+		String content = StringUtils.isEmpty(shareContent)?contentTask.iTopicContent:shareContent;
 		// Scene 0 sends an image path with "title--content" as the body, scenes 1 and 2 a bitmap,
 		// scenes 3 and 4 an image path; any other value shares nothing.
 		switch (shareType) {
@@ -631,7 +629,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
 			break;
 		case 0x55:
 			if(errCode == 0) {
-				taskInfo = contentTask = (BookShareMeta.MBookContentTask) content;
+				contentTask = (BookShareMeta.MBookContentTask) content;
 			}
 			break;
 		default:
@@ -645,7 +643,7 @@ public class Activity_StarShareLocalBookDetail extends BookBarBaseActivity imple
         dialog.setPosition(Gravity.BOTTOM, 0, getWindow().getDecorView().findViewById(android.R.id.content).getHeight(), true);
         dialog.show();
         dialog.setDimColor(0x66000000);
-        dialog.setBackground(DrawableFactory.getDrawable(R.drawable.bottomdlg_bg));
+        dialog.setBackground(ThemeManager.getDrawable(R.drawable.bottomdlg_bg));
         ArrayList<Map<String, Object>> items = new ArrayList<Map<String,Object>>();
         Map<String, Object> item = new HashMap<String, Object>();
         item.put("name", "微博");

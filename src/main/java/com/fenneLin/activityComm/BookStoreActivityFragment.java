@@ -271,7 +271,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
             rightButton.setImageDrawable(ThemeManager.getDrawable(R.drawable.toolbar_bookshelf));
             rightButton.setBackgroundDrawable(ThemeManager.getDrawable(R.drawable.group_img_circleselector, 0));
             userHeadView.setImageResource(R.drawable.user_head_icon_def);
-            userHeadView.setBorderWidth(ScreenUtil.dip2px(2.0F));
+            userHeadView.setBorderWidth(ScreenUtil.dpToPx(2.0F));
             int borderColor = !Config.ReaderSec.iNightmode ? ScreenUtil.applyAlpha(ThemeManager.getInstance().dayColors[7].iValue, 40) : ScreenUtil.applyAlpha(ThemeManager.getInstance().dayColors[7].iValue, 60);
             userHeadView.setBorderColor(borderColor);
             tabIndicator.refreshTheme();

@@ -25,15 +25,11 @@ public class BookShareMeta {
 		}
 	}
 
-	/** A topic's task: its share texts and the URL that is called back once the topic is shared. */
-	public static class MBookTaskInfo {
+	/** A topic's remote task: its share texts and the URL that is called back once the topic is shared. */
+	public static class MBookContentTask {
 		public String iReturnUrl;
 		public int iType;
 		public String iTopicTitle;
 		public String iTopicContent;
-	}
-
-	/** The remote task of a topic, as the server sends it. */
-	public static class MBookContentTask extends MBookTaskInfo {
 	}
 }

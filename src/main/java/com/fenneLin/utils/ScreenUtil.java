@@ -18,10 +18,6 @@ public class ScreenUtil {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int dip2px(float dp) {
-		return dpToPx(dp);
-	}
-
 	/** Sets the colour's alpha to the given percentage. */
 	public static int applyAlpha(int color, int percent) {
 		return (color & 0xffffff) | (percent * 255 / 100) << 24;
