@@ -248,7 +248,7 @@ public class BookStoreActivityFragment extends BaseFragment implements ViewPager
                 lastReadLayout.setVisibility(View.VISIBLE);
 
             if(lastReadTitleText != null)
-                lastReadTitleText.setText("最近阅读: "+lastReadBook.iName + "(第" + (lastReadBook.iCurrentCharpter > 0 ? lastReadBook.iCurrentCharpter : 1) + "章)");
+                lastReadTitleText.setText("最近阅读: "+lastReadBook.iName + "(第" + (lastReadBook.iCurrentChapter > 0 ? lastReadBook.iCurrentChapter : 1) + "章)");
 
             if(lastReadCoverView != null) {
                 if (StringUtils.isNotEmpty(lastReadBook.iCoverPath)) {

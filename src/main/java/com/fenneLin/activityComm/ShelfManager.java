@@ -27,7 +27,7 @@ public class ShelfManager {
 			BookShelfItem book = new BookShelfItem();
 			book.iName = fields[0];
 			book.iPath = fields[1];
-			book.iCurrentCharpter = Integer.parseInt(fields[2]);
+			book.iCurrentChapter = Integer.parseInt(fields[2]);
 			book.iCoverPath = fields[3];
 			books.add(book);
 		}
@@ -55,7 +55,7 @@ public class ShelfManager {
 	}
 
 	private static StringBuilder append(StringBuilder shelf, BookShelfItem book) {
-		return shelf.append(book.iName).append('\t').append(book.iPath).append('\t').append(book.iCurrentCharpter).append('\t')
+		return shelf.append(book.iName).append('\t').append(book.iPath).append('\t').append(book.iCurrentChapter).append('\t')
 				.append(book.iCoverPath == null ? "" : book.iCoverPath).append('\n');
 	}
 

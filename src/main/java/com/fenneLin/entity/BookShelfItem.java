@@ -2,7 +2,7 @@ package com.fenneLin.entity;
 
 public class BookShelfItem {
 	public String iName;
-	public int iCurrentCharpter;
+	public int iCurrentChapter;
 	public String iCoverPath;
 	public String iPath;
 
